@@ -83,11 +83,11 @@ public class Main extends DefaultHandler {
 		// The parser is not namespace-aware, so matching uses qualified names. Attributes are
 		// found only under the literal "android:" prefix.
 		if(qname.compareTo("manifest") == 0) {
-			// Properties rejects null values, so a manifest without android:versionCode throws
-			// here. The parse then stops, VersionName is never set, and the file holds only the
-			// build date and time.
-			props.put("VersionCode", attributes.getValue("android:versionCode"));
-			props.put("VersionName", attributes.getValue("android:versionName"));
+			// Properties rejects null values, so an attribute the manifest lacks is left out.
+			String versionCode = attributes.getValue("android:versionCode");
+			String versionName = attributes.getValue("android:versionName");
+			if(versionCode != null) props.put("VersionCode", versionCode);
+			if(versionName != null) props.put("VersionName", versionName);
 		}
 	}
 

@@ -40,6 +40,13 @@ public class MainTest {
 		assertNotNull(props.getProperty("BuildTime"));
 	}
 	
+	@Test
+	public void manifestWithVersionNameOnlyKeepsIt() throws Exception {
+		Properties props = generate(manifest(tmp.getRoot(), "android:versionName=\"2.1.0\""));
+		assertEquals("2.1.0", props.getProperty("VersionName"));
+		assertNull(props.getProperty("VersionCode"));
+	}
+	
 	private File manifest(File dir, String attributes) throws IOException {
 		File file = new File(dir, "AndroidManifest.xml");
 		Files.writeString(file.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" "
