@@ -48,8 +48,7 @@ public class Main extends DefaultHandler {
 		props.put("BuildDate", new SimpleDateFormat("dd-MMM-yyyy").format(buildDateTime));
 		props.put("BuildTime", new SimpleDateFormat("HH:mm").format(buildDateTime));
 		
-		try {								//get values input Android manifest.xml file
-			Reader reader = new InputStreamReader(new FileInputStream(new File(inputFileName)),"UTF-8");
+		try(Reader reader = new InputStreamReader(new FileInputStream(new File(inputFileName)),"UTF-8")) {	//get values input Android manifest.xml file, closed when done
 			InputSource is = new InputSource(reader);
 			is.setEncoding("UTF-8");
 			SAXParserFactory factory = SAXParserFactory.newInstance();
